@@ -1,0 +1,16 @@
+package runtime.platform.base;
+
+import runtime.internal.checks.ParameterChecks;
+import runtime.platform.PlatformStrategy;
+
+/**
+ * Attaches one throwable to another through {@link Throwable#addSuppressed(Throwable)}.
+ */
+public class SuppressStrategy extends PlatformStrategy {
+    @Override
+    public void suppress(Throwable recipient, Throwable suspect) {
+        ParameterChecks.checkNotNull(recipient, "cause");
+        ParameterChecks.checkNotNull(suspect, "exception");
+        recipient.addSuppressed(suspect);
+    }
+}
