@@ -38,7 +38,7 @@ public class HeadPhotoEditActivity extends Activity {
 					+ Environment.getExternalStorageDirectory().getPath()
 					+ "/temp.jpg";
 
-	private String uploadUrl="";
+	String uploadUrl="";
 
 	private String createFileName() {
 		java.util.Date date = new java.util.Date(System.currentTimeMillis());
@@ -208,13 +208,13 @@ public class HeadPhotoEditActivity extends Activity {
 	 * Static, so these are shared by every instance. Each onCreate overwrites them, and the upload
 	 * thread still reads them after finish.
 	 */
-	private static int luaFunctionId;
+	static int luaFunctionId;
 
 
-	private static int uid;
+	static int uid;
 
 
-	private static int type;
+	static int type;
 
 	private void uploadImage(Intent data) {
 		File file = new File(cropOutputUri.getPath());
@@ -222,7 +222,14 @@ public class HeadPhotoEditActivity extends Activity {
 			return;
 		}
 
-		Bitmap bitmap = BitmapFactory.decodeFile(cropOutputUri.getPath());
+		uploadBitmap(BitmapFactory.decodeFile(cropOutputUri.getPath()));
+	}
+
+	/**
+	 * Uploads the image with mid, type and the file part icon, then reports the server's reply to
+	 * Lua, or "-1" when the upload fails; ImageUploadActivity uploads through this too.
+	 */
+	void uploadBitmap(Bitmap bitmap) {
 		// A file that does not decode to a bitmap reports "-2" to Lua.
 		if (bitmap == null) {
 			UploadState.uploading = false;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import sdk.common.common.common.DeviceInfo;
+import app.platform.sdk.services.DeviceUtils;
 
 /**
  * Static entry points for Lua. Almost every method packs its arguments into a Bundle and posts a
@@ -34,6 +34,7 @@ public class LuaCall {
         Log.i("lua LuaCall", "vibrate");
 
         Message message = new Message();
+        message.getData().putInt("time", time);
         message.what = 2;
         GameBase.handler.sendMessage(message);
     }
@@ -445,15 +446,15 @@ public class LuaCall {
         GameBase.handler.sendMessage(message);
     }
     /**
-     * Unlike the rest, these two return their value synchronously from DeviceInfo instead of
+     * Unlike the rest, these two return their value synchronously from DeviceUtils instead of
      * posting a message.
      */
     public static String getMac() {
-        return DeviceInfo.getMac();
+        return DeviceUtils.getDeviceId();
     }
 
     public static String getSystemInfo() {
-        return DeviceInfo.getSystemInfo();
+        return DeviceUtils.getDeviceInfo();
     }
 
     public static void getAndroidId(int luaFunctionId) {

@@ -1,0 +1,5 @@
+package runtime.handler;
+
+/** The handler of the oldest platform. */
+public class PlatformHandler {
+}
