@@ -63,7 +63,7 @@ public class Start {
             }
             System.out.println("> " + call.trim());
             Object value = method.invoke(null, values);
-            if (value != null) System.out.println(words[0] + " returned " + value);
+            if (value != null) System.out.println(words[0] + " returned \"" + value + "\"");
             settle();
             for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("Android was asked to start " + intent + " " + intent.getExtras());

@@ -49,6 +49,7 @@ public class LuaActivity extends Cocos2dxActivity {
     private static final int PICK_IMAGE = 1;
 
     private ImageView splash;
+    private ClipboardManager clipboard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,7 @@ public class LuaActivity extends Cocos2dxActivity {
         });
         CrashHandler.getInstance().init(this);
         RewardedAdManager.getInstance().initialize(this);
+        clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
         splash = new ImageView(this);
         splash.setImageResource(R.drawable.splash);
@@ -83,7 +85,6 @@ public class LuaActivity extends Cocos2dxActivity {
 
     private void handleLuaCall(int what, Bundle data) {
         int luaFunctionId = data.getInt("luaFunctionId");
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         switch (what) {
             case 1:
                 pickImage(data);
