@@ -138,6 +138,17 @@ public class RewardedAdManager implements MaxRewardedAdListener {
 
     @Override
     public void onAdHidden(final MaxAd ad) {
+        activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                // Closed before the reward; otherwise onUserRewarded, queued first, has cleared it.
+                if (callbackId != 0) {
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callbackId, "-1");
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(callbackId);
+                    callbackId = 0;
+                }
+            }
+        });
         // Rewarded ad is hidden. Pre-load the next ad.
         rewardedAd.loadAd();
     }

@@ -47,8 +47,8 @@ public class HeadPhotoEditActivity extends Activity {
 	}
 
 	/**
-	 * Set when the instance is built, so the name is fixed for this instance: "IMG_", then date
-	 * and time to the second, then ".jpg". The camera writes here when action is 2.
+	 * Set when the instance is built: "IMG_", then date and time to the second, then ".jpg". The
+	 * camera writes here when action is 2; a recreated instance takes it back from its saved state.
 	 */
 	File tempFile = new File(Environment.getExternalStorageDirectory(),
 			createFileName());
@@ -124,15 +124,14 @@ public class HeadPhotoEditActivity extends Activity {
 			// waiting for it.
 			case 1003:
 				if (resultCode == RESULT_OK) {
-					if (data != null) {
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								HeadPhotoEditActivity.this.uploadImage(data);
-							}
-						}).start();
-						finish();
-					}
+					// The crop writes to cropOutputUri, and often returns no intent.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							HeadPhotoEditActivity.this.uploadImage(data);
+						}
+					}).start();
+					finish();
 				} else {
 					finish();
 				}
@@ -155,6 +154,11 @@ public class HeadPhotoEditActivity extends Activity {
 
 
 		type = bundle.getInt("type");
+		if (savedInstanceState != null) {
+			// Recreated while the picker or camera is open: its result still comes to this file.
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+			return;
+		}
 		// 1 picks from the gallery and 2 takes a photo; any other value launches nothing.
 		int action = bundle.getInt("action");
 
@@ -169,6 +173,12 @@ public class HeadPhotoEditActivity extends Activity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileToUri(tempFile));
 			startActivityForResult(intent, 1001);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFile", tempFile.getPath());
 	}
 
 	public Uri fileToUri(File file) {
@@ -219,6 +229,7 @@ public class HeadPhotoEditActivity extends Activity {
 	private void uploadImage(Intent data) {
 		File file = new File(cropOutputUri.getPath());
 		if (file.exists() == false) {
+			uploadBitmap(null);
 			return;
 		}
 
@@ -259,10 +270,11 @@ public class HeadPhotoEditActivity extends Activity {
 			// boundary + "--". For uid 42 the file part is named "icon" with filename "42.jpg".
 			String boundary = "******";
 			Log.e("lua UploadImage", "final url =" + newUrl);
+			HttpURLConnection con = null;
 			try {
 				UploadState.uploading = true;
 				URL url1 = new URL(newUrl);
-				HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+				con = (HttpURLConnection) url1.openConnection();
 				con.setConnectTimeout(30000);
 				con.setReadTimeout(30000);
 				con.setDoInput(true);
@@ -296,7 +308,7 @@ public class HeadPhotoEditActivity extends Activity {
 				out.writeBytes(twoHyphens + boundary + end);
 				out.writeBytes("Content-Disposition: form-data; name=\"icon\"; filename=\""
 						+ uid + ".jpg" + "\"" + end);
-				out.writeBytes("Content-Type: image/png" + end);
+				out.writeBytes("Content-Type: image/jpeg" + end);
 				out.writeBytes(end);
 				out.write(buffer, 0, len);
 				out.writeBytes(end);
@@ -331,6 +343,7 @@ public class HeadPhotoEditActivity extends Activity {
 				bitmap.recycle();
 
 			} catch (Exception e) {
+				if (con != null) con.disconnect();
 				UploadState.uploading = false;
 				bitmap.recycle();
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package main.org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -35,10 +37,10 @@ public class ImageUploadTest extends LuaTestBase {
     private Intent head;
 
     /** Picks gallery (0) or camera (1) in the dialog and starts HeadPhotoEditActivity as Android would. */
-    private HeadPhotoEditActivity pick(int item) {
+    private ActivityController<HeadPhotoEditActivity> pick(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         head = shadowOf(activity).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(HeadPhotoEditActivity.class, head).setup().get();
+        return Robolectric.buildActivity(HeadPhotoEditActivity.class, head).setup();
     }
 
     private static void writeJpeg(File file) throws Exception {
@@ -59,7 +61,7 @@ public class ImageUploadTest extends LuaTestBase {
         String url = serve(200, "{\"icon\":\"42.jpg\"}");
         LuaCall.pickImage(url, 42, 0, 3);
         lua(0);
-        HeadPhotoEditActivity photo = pick(0);
+        HeadPhotoEditActivity photo = pick(0).get();
         Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK,
@@ -74,7 +76,8 @@ public class ImageUploadTest extends LuaTestBase {
         }
         assertEquals(150, crop.getIntExtra("outputX", 0));
         writeJpeg(new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
-        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // With an output URI set, crop apps often return no intent.
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
 
         assertEquals(Arrays.asList("function 3 <- {\"icon\":\"42.jpg\"}"), lua(1));
         assertForm("42", "0");
@@ -87,10 +90,15 @@ public class ImageUploadTest extends LuaTestBase {
         String url = serve(200, "saved");
         LuaCall.pickImage(url, 7, 1, 4);
         lua(0);
-        HeadPhotoEditActivity photo = pick(1);
+        ActivityController<HeadPhotoEditActivity> controller = pick(1);
+        HeadPhotoEditActivity photo = controller.get();
         Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(photo.tempFile);
+        // Recreated in a later second while the camera is open: same file, and no second camera.
+        Thread.sleep(1100);
+        photo = controller.recreate().get();
+        assertNull(shadowOf(photo).getNextStartedActivityForResult());
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
 
         shadowOf(activity).receiveResult(head, Activity.RESULT_OK, shadowOf(photo).getResultIntent());

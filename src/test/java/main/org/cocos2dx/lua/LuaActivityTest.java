@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.platform.sdk.services.CrashHandler;
+import app.platform.sdk.services.RewardedAdManager;
 
 import io.agora.rtc.RtcEngine;
 
@@ -119,10 +120,14 @@ public class LuaActivityTest extends LuaTestBase {
     }
 
     @Test
-    public void rewardedAdAnswersZeroWhenRewarded() {
+    public void rewardedAdAnswersZeroWhenRewardedAndMinusOneWhenClosedBefore() {
         LuaCall.lookAdmob(5);
         LuaCall.showAdsWithMax(6);
         assertEquals(Arrays.asList("function 5 <- 0", "function 6 <- 0"), lua(2));
+        // The user closes the ad shown for 7 before the reward: only onAdHidden comes.
+        RewardedAdManager.callbackId = 7;
+        RewardedAdManager.getInstance().onAdHidden(null);
+        assertEquals(Arrays.asList("function 5 <- 0", "function 6 <- 0", "function 7 <- -1"), lua(3));
     }
 
     @Test
