@@ -6,8 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
-
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -98,7 +97,7 @@ public class AgoraManager {
         List<String> permissionList = new ArrayList<>();
         // check permission
         for (String permission : requiredPermissions) {
-            if (PermissionCompat.checkSelfPermission(GameBase.activity, permission) !=
+            if (ContextCompat.checkSelfPermission(GameBase.activity, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             }

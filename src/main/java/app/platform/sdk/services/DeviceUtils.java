@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -168,7 +168,7 @@ public class DeviceUtils {
                     TelephonyManager tm = (TelephonyManager) Cocos2dxActivity.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 
-                    if (PermissionCompat.checkSelfPermission(Cocos2dxActivity.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(Cocos2dxActivity.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         return "";
                     }
                     String imei = tm.getDeviceId();
@@ -178,7 +178,7 @@ public class DeviceUtils {
                         Log.i("getDeviceId : ", deviceId.toString());
                         return deviceId.toString();
                     }
-                    if (PermissionCompat.checkSelfPermission(Cocos2dxActivity.getContext(), Manifest.permission.READ_PHONE_STATE) !=
+                    if (ContextCompat.checkSelfPermission(Cocos2dxActivity.getContext(), Manifest.permission.READ_PHONE_STATE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         return "";
                     }

@@ -6,8 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
-
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +74,7 @@ public class PasswordStorage {
 
         try {
 
-            int per = PermissionCompat.checkSelfPermission(GameBase.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int per = ContextCompat.checkSelfPermission(GameBase.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (per != PackageManager.PERMISSION_GRANTED) {
                 //权限没有被授权，动态申请权限
                 ActivityCompat.requestPermissions(GameBase.activity, storagePermissions, 1);
