@@ -18,9 +18,9 @@ import java.util.UUID;
 import main.org.cocos2dx.lua.GameBase;
 
 public class PasswordStorage {
-    private static String diect;
-    private static String pPath;
-    private static String sPath;
+    private static String privateDir;
+    private static String privatePath;
+    private static String sharedPath;
     private static String[] storagePermissions = {
             //WRITE_EXTERNAL_STORAGE 权限就包含读文件权限
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -28,16 +28,16 @@ public class PasswordStorage {
     };
 
 
-    public static void init(String dirPath, String Personal, String firstFile, String secondFile) {
+    public static void init(String dirPath, String sharedDirPath, String firstFile, String secondFile) {
         checkStoragePermission();
-        diect = getExternalStoragePath() + dirPath;  //文件夹
-        pPath = diect + firstFile;  //个人私有文件
-        sPath = getExternalStoragePath() + Personal + secondFile;    //公用文件
-        File dir = new File(diect);
+        privateDir = getExternalStoragePath() + dirPath;  //文件夹
+        privatePath = privateDir + firstFile;  //个人私有文件
+        sharedPath = getExternalStoragePath() + sharedDirPath + secondFile;    //公用文件
+        File dir = new File(privateDir);
         if (!dir.exists()) {
             Log.i("sdpath", dir.mkdirs() + " dir.mkdirs()");
         }
-        File privateFile = new File(pPath);
+        File privateFile = new File(privatePath);
         if (!privateFile.exists()) {
             try {
                 privateFile.createNewFile();
@@ -45,10 +45,10 @@ public class PasswordStorage {
                 e.printStackTrace();
             }
         }
-        File ComFile = new File(sPath);
-        if (!ComFile.exists()) {
+        File comFile = new File(sharedPath);
+        if (!comFile.exists()) {
             try {
-                ComFile.createNewFile();
+                comFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -98,15 +98,15 @@ public class PasswordStorage {
         }
         FileOutputStream fileOutputStream = null;
 
-        if(diect == null)
+        if(privateDir == null)
             return;
         try {
-            File mdir = new File(diect);
+            File mdir = new File(privateDir);
             if (!mdir.exists()) {
                 //文件夹不存在就新建文件夹
                 mdir.mkdirs();
             }
-            File privateFile = new File(pPath);
+            File privateFile = new File(privatePath);
             if (!privateFile.exists()) {
                 try {
                     privateFile.createNewFile();
@@ -122,7 +122,7 @@ public class PasswordStorage {
                 tt.printStackTrace();
             }
 
-            File comFile = new File(sPath);
+            File comFile = new File(sharedPath);
             if (!comFile.exists()) {
                 try {
                     comFile.createNewFile();
@@ -151,13 +151,13 @@ public class PasswordStorage {
         }
 
         try {
-            File mdir = new File(diect);
+            File mdir = new File(privateDir);
             if (!mdir.exists()) {
                 //文件夹不存在就新建文件夹
                 mdir.mkdir();
             }
 
-            File privateFile = new File(pPath);
+            File privateFile = new File(privatePath);
             if (!privateFile.exists()) {
                 try {
                     privateFile.createNewFile();
@@ -167,7 +167,7 @@ public class PasswordStorage {
                 }
             }
 
-            File comFile = new File(sPath);
+            File comFile = new File(sharedPath);
             if (!comFile.exists()) {
                 try {
                     comFile.createNewFile();
