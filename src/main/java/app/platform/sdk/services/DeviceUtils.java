@@ -50,14 +50,14 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         String imsi = telephonyManager.getSimOperator();
-        String con = telephonyManager.getSimOperatorName();
-        String name = telephonyManager.getSimCountryIso();
+        String operatorName = telephonyManager.getSimOperatorName();
+        String countryIso = telephonyManager.getSimCountryIso();
         String state;
         //返回卡的状态,是否可用
-        if (telephonyManager.getSimState() == telephonyManager.SIM_STATE_READY){
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY){
             Log.i ("imsi state", "良好");
             state = "good";
-        }else if (telephonyManager.getSimState() == telephonyManager.SIM_STATE_ABSENT)
+        }else if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
         {
             //处理没有SIM卡的情况
             Log.i ("imsi state", "无SIM卡");
@@ -68,11 +68,11 @@ public class DeviceUtils {
             Log.i ("imsi state", "SIM卡被锁定或未知的状态");
             state = "null";
         }
-        Log.i("getImsi",imsi+con + name);
+        Log.i("getImsi",imsi+operatorName + countryIso);
         try {
             jsonObject.put("imsi", imsi);
-            jsonObject.put("name",con);
-            jsonObject.put("con",name);
+            jsonObject.put("name",operatorName);
+            jsonObject.put("con",countryIso);
             jsonObject.put("state",state);
         }catch (Exception e){
             e.printStackTrace();
@@ -151,14 +151,14 @@ public class DeviceUtils {
                     }
 
                     while (interfaces.hasMoreElements()) {
-                        NetworkInterface iF1 = interfaces.nextElement();
+                        NetworkInterface networkInterface = interfaces.nextElement();
                         try {
-                            macSerial = formatMac(iF1.getHardwareAddress());
+                            macSerial = formatMac(networkInterface.getHardwareAddress());
                         } catch (SocketException e) {
                             e.printStackTrace();
                             continue;
                         }
-                        if (macSerial != null && iF1 != null && iF1.getName().equals("wlan0")) {
+                        if (macSerial != null && networkInterface != null && networkInterface.getName().equals("wlan0")) {
                             deviceId.append("wifi").append(macSerial);
                             Log.i("getDeviceId : ", "hardWareAddress:" + macSerial);
                             return deviceId.toString();
