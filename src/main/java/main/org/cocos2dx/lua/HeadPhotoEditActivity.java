@@ -59,7 +59,7 @@ public class HeadPhotoEditActivity extends Activity {
 	private Uri cropOutputUri =
 			Uri.parse(tempFileUri);
 
-	private Intent pendingIntent = null;
+	private Intent galleryResult = null;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -80,13 +80,13 @@ public class HeadPhotoEditActivity extends Activity {
 						Timer timer = new Timer();
 						timer.schedule(task, 200L);
 					} else {
-						Intent inten = new Intent(this, ImageUploadActivity.class);
-						inten.setData(Uri.fromFile(tempFile));
-						inten.putExtra("strUploadUrl", uploadUrl);
-						inten.putExtra("mUid", uid);
-						inten.putExtra("mType", type);
-						inten.putExtra("mLuaFunctionId", luaFunctionId);
-						setResult(RESULT_OK, inten);
+						Intent intent = new Intent(this, ImageUploadActivity.class);
+						intent.setData(Uri.fromFile(tempFile));
+						intent.putExtra("strUploadUrl", uploadUrl);
+						intent.putExtra("mUid", uid);
+						intent.putExtra("mType", type);
+						intent.putExtra("mLuaFunctionId", luaFunctionId);
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				} else {
@@ -99,10 +99,10 @@ public class HeadPhotoEditActivity extends Activity {
 				if (data != null && resultCode == RESULT_OK) {
 					if (type == 0) {
 						// Kept in a field so the delayed task can read it when it fires.
-						pendingIntent = data;
+						galleryResult = data;
 						TimerTask task = new TimerTask() {
 							public void run() {
-								startCrop(pendingIntent.getData(), 150);
+								startCrop(galleryResult.getData(), 150);
 							}
 						};
 						Timer timer = new Timer();
@@ -197,17 +197,17 @@ public class HeadPhotoEditActivity extends Activity {
 	}
 
 	/**
-	 * Square crop: 1:1 aspect, mOutputSize pixels per side, written as JPEG to cropOutputUri.
+	 * Square crop: 1:1 aspect, outputSize pixels per side, written as JPEG to cropOutputUri.
 	 */
-	private void startCrop(Uri uri, int mOutputSize) {
+	private void startCrop(Uri uri, int outputSize) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1); // 裁剪框比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", mOutputSize); // 输出图片大小
-		intent.putExtra("outputY", mOutputSize);
+		intent.putExtra("outputX", outputSize); // 输出图片大小
+		intent.putExtra("outputY", outputSize);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -256,25 +256,23 @@ public class HeadPhotoEditActivity extends Activity {
 		} else {
 
 			// JPEG quality, on a scale of 0 to 100.
-			final int maxBaos = 60;
+			final int jpegQuality = 60;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, maxBaos, baos);// 把压缩后的数据存放到baos中
+			bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);// 把压缩后的数据存放到baos中
 			byte[] buffer = baos.toByteArray();
 			int len = baos.size();
 
 
-			final String newUrl = uploadUrl;
 			String end = "\r\n";
 			String twoHyphens = "--";
 			// Each part opens with "--" + boundary + CRLF, and the body closes with "--" +
 			// boundary + "--". For uid 42 the file part is named "icon" with filename "42.jpg".
 			String boundary = "******";
-			Log.e("lua UploadImage", "final url =" + newUrl);
+			Log.e("lua UploadImage", "final url =" + uploadUrl);
 			HttpURLConnection con = null;
 			try {
 				UploadState.uploading = true;
-				URL url1 = new URL(newUrl);
-				con = (HttpURLConnection) url1.openConnection();
+				con = (HttpURLConnection) new URL(uploadUrl).openConnection();
 				con.setConnectTimeout(30000);
 				con.setReadTimeout(30000);
 				con.setDoInput(true);
@@ -316,12 +314,12 @@ public class HeadPhotoEditActivity extends Activity {
 				out.flush();
 // 获取服务器返回数据
 				int ret = con.getResponseCode();
-				byte[] tempInputStream = new byte[1024];
+				byte[] readBuffer = new byte[1024];
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(con.getInputStream());
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				int read;
-				while ((read = bufferedInputStream.read(tempInputStream)) != -1) {
-					byteArrayOutputStream.write(tempInputStream, 0, read);
+				while ((read = bufferedInputStream.read(readBuffer)) != -1) {
+					byteArrayOutputStream.write(readBuffer, 0, read);
 					byteArrayOutputStream.flush();
 				}
 				byteArrayOutputStream.close();
