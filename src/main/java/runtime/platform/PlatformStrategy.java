@@ -8,7 +8,7 @@ import runtime.handler.PlatformHandler;
  */
 public class PlatformStrategy {
 
-    public void suppress(Throwable recipient, Throwable suspect) {
+    public void suppress(Throwable cause, Throwable exception) {
     }
 
     public PlatformHandler createHandler() {

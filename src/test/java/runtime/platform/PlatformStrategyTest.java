@@ -16,16 +16,16 @@ public class PlatformStrategyTest {
 
     @Test
     public void suppressAttachesTheSuspectAndRefusesNullByName() {
-        Throwable recipient = new IllegalStateException("first");
-        Throwable suspect = new IllegalArgumentException("second");
-        new SuppressStrategy().suppress(recipient, suspect);
-        assertArrayEquals(new Throwable[]{suspect}, recipient.getSuppressed());
+        Throwable cause = new IllegalStateException("first");
+        Throwable exception = new IllegalArgumentException("second");
+        new SuppressStrategy().suppress(cause, exception);
+        assertArrayEquals(new Throwable[]{exception}, cause.getSuppressed());
 
         NullPointerException noRecipient = assertThrows(NullPointerException.class,
-                () -> new SuppressStrategy().suppress(null, suspect));
+                () -> new SuppressStrategy().suppress(null, exception));
         assertTrue(noRecipient.getMessage(), noRecipient.getMessage().contains("cause"));
         NullPointerException noSuspect = assertThrows(NullPointerException.class,
-                () -> new SuppressStrategy().suppress(recipient, null));
+                () -> new SuppressStrategy().suppress(cause, null));
         assertTrue(noSuspect.getMessage(), noSuspect.getMessage().contains("exception"));
     }
 
@@ -34,8 +34,8 @@ public class PlatformStrategyTest {
         assertEquals(ExtendedHandler.class, new Jdk7Strategy().createHandler().getClass());
         assertEquals(PlatformHandler.class, new PlatformStrategy().createHandler().getClass());
 
-        Throwable recipient = new IllegalStateException("first");
-        new PlatformStrategy().suppress(recipient, new IllegalArgumentException("second"));
-        assertEquals(0, recipient.getSuppressed().length);
+        Throwable cause = new IllegalStateException("first");
+        new PlatformStrategy().suppress(cause, new IllegalArgumentException("second"));
+        assertEquals(0, cause.getSuppressed().length);
     }
 }

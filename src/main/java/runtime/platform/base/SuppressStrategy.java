@@ -8,9 +8,9 @@ import runtime.platform.PlatformStrategy;
  */
 public class SuppressStrategy extends PlatformStrategy {
     @Override
-    public void suppress(Throwable recipient, Throwable suspect) {
-        ParameterChecks.checkNotNull(recipient, "cause");
-        ParameterChecks.checkNotNull(suspect, "exception");
-        recipient.addSuppressed(suspect);
+    public void suppress(Throwable cause, Throwable exception) {
+        ParameterChecks.checkNotNull(cause, "cause");
+        ParameterChecks.checkNotNull(exception, "exception");
+        cause.addSuppressed(exception);
     }
 }
