@@ -318,10 +318,10 @@ public class LuaCall {
         GameBase.handler.sendMessage(message);
     }
 
-    public static void reportAdjust(String message1) {
+    public static void reportAdjust(String msg) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("message", message1);
+        bundle.putString("message", msg);
         message.setData(bundle);
         message.what = 27;
         GameBase.handler.sendMessage(message);
